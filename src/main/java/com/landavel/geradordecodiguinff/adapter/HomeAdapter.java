@@ -69,11 +69,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomePostsAdapt
         holder.txt_cv_group.setText(homeListPostAds.get(position).cv_group);
         holder.txt_cv_data.setText(homeListPostAds.get(position).cv_data);
 
-        // Message and title visibility both depend on cv_msg being non-empty; cv_title is not
-        // checked here.
+        // Message and title are each shown when their own text is non-empty.
         if(!homeListPostAds.get(position).cv_msg.equals(""))
             holder.txt_cv_msg.setVisibility(View.VISIBLE);
-        if(!homeListPostAds.get(position).cv_msg.equals(""))
+        if(!homeListPostAds.get(position).cv_title.equals(""))
             holder.txt_cv_title.setVisibility(View.VISIBLE);
 
         // Only rows with an empty title are candidates for an ad.
