@@ -218,11 +218,10 @@ public class AnswerActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // Volley's errors for an HTTP error status carry no message: any error shows the text.
                     if(error != null) {
-                        if (error.getMessage() != null) {
-                            String html = "Erro inesperado, tente novamente mais tarde!";
-                            myWebView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
-                        }
+                        String html = "Erro inesperado, tente novamente mais tarde!";
+                        myWebView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
                     }
                 }
             }) {
