@@ -15,6 +15,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
@@ -173,6 +175,16 @@ public final class Screens {
 
     public static boolean shown(Activity activity, int id) {
         return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The view of a row of the screen's rv_posts, scrolled to when it is not laid out. */
+    public static View row(Activity activity, int position) {
+        RecyclerView rv = activity.findViewById(R.id.rv_posts);
+        if (rv.findViewHolderForAdapterPosition(position) == null) {
+            rv.scrollToPosition(position);
+            settle();
+        }
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void click(Activity activity, int id) {
