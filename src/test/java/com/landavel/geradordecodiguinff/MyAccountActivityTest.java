@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landavel.geradordecodiguinff.activities.MyAccountActivity;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
@@ -67,6 +65,10 @@ public class MyAccountActivityTest {
     private void filter(int button) {
         click(activity, button);
         waitFor(this::loaded);
+    }
+
+    private boolean highlighted(int filter) {
+        return ((ColorDrawable) activity.findViewById(filter).getBackground()).getColor() == activity.getResources().getColor(R.color.eee);
     }
 
     @After
@@ -129,18 +131,15 @@ public class MyAccountActivityTest {
         assertEquals("Não debitado até o momento!", text(row(activity, 0), R.id.txt_cv_group));
         assertTrue(text(row(activity, 0), R.id.txt_cv_data).matches("Criado em " + DATE + " Respostas usadas > 0/5"));
         assertEquals("Pago: R$ 0,00", text(activity, R.id.txt_preco_pago));
-        int highlighted = activity.getResources().getColor(R.color.eee);
-        assertEquals(highlighted, ((ColorDrawable) activity.findViewById(R.id.btn_pausado).getBackground()).getColor());
-        assertFalse(highlighted == ((ColorDrawable) activity.findViewById(R.id.btn_pago).getBackground()).getColor());
+        assertTrue(highlighted(R.id.btn_pausado));
+        assertFalse(highlighted(R.id.btn_pago));
 
         filter(R.id.btn_cancelado);
         assertEquals(0, cards());
         assertEquals("Nenhum item encontrado!", text(activity, R.id.txt_msg_loading));
 
         filter(R.id.btn_pago);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeContainer))).onRefresh();
+        swipe(activity);
         waitFor(this::loaded);
         assertEquals(1, cards());
     }
@@ -169,8 +168,7 @@ public class MyAccountActivityTest {
         settle();
         assertEquals(0, cards());
         click(activity, R.id.btn_pago);
-        int highlighted = activity.getResources().getColor(R.color.eee);
-        assertEquals(highlighted, ((ColorDrawable) activity.findViewById(R.id.btn_pago).getBackground()).getColor());
+        assertTrue(highlighted(R.id.btn_pago));
     }
 
     @Test

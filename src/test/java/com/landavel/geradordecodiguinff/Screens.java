@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
@@ -120,11 +121,16 @@ public final class Screens {
         field.set(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()), queue);
     }
 
-    /** Drops the app's request queue, so that the next test gets a new one. */
+    /** Stops and drops the app's request queue, so that the next test gets a new one. */
     public static void resetRequests() throws Exception {
-        Field field = VolleySingleton.class.getDeclaredField("mInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        Field instance = VolleySingleton.class.getDeclaredField("mInstance");
+        Field queue = VolleySingleton.class.getDeclaredField("mRequestQueue");
+        instance.setAccessible(true);
+        queue.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((RequestQueue) queue.get(instance.get(null))).stop();
+            instance.set(null, null);
+        }
     }
 
     public static AlertDialog dialog() {
@@ -185,6 +191,14 @@ public final class Screens {
             settle();
         }
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls the screen's swipeContainer down, as a swipe does once it is far enough. */
+    public static void swipe(Activity activity) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeContainer))).onRefresh();
+        settle();
     }
 
     public static void click(Activity activity, int id) {
