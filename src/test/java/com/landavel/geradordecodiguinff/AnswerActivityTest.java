@@ -52,14 +52,17 @@ public class AnswerActivityTest {
     }
 
     @Test
-    public void showsLoadingThenThePostOrTheError() {
+    public void showsLoadingThenThePostOrTheError() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class).putExtra("post_id", "1");
         activity = Robolectric.buildActivity(AnswerActivity.class, intent).create().get();
         assertTrue(page().contains("Caregando, aguarde..."));
         waitFor(() -> page().contains(HIDDEN));
         assertTrue(page().contains("Quanto é 12 × 12?"));
 
+        saveEmail(account(1));
         open("999");
+        waitFor(() -> page().equals("Erro inesperado, tente novamente mais tarde!") && activity.findViewById(R.id.btn_use_coin).isEnabled());
+        click(activity, R.id.btn_use_coin);
         waitFor(() -> page().equals("Erro inesperado, tente novamente mais tarde!"));
     }
 

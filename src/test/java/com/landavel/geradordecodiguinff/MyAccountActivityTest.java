@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
     private static final String DATE = "\\d{2}/\\d{2}/\\d{4}";
+    private static final String ERROR = "Erro inesperado, tente novamente mais tarde!";
     private MyAccountActivity activity;
 
     private MyAccountActivity open() {
@@ -158,6 +159,8 @@ public class MyAccountActivityTest {
         assertEquals("Pagamento pendente - R$ 1,00", text(row(activity, 0), R.id.txt_cv_title));
         assertEquals("Finaliza em 01/03/2026", text(row(activity, 0), R.id.txt_cv_group));
         assertEquals("Iniciado em 01/02/2026 Respostas usadas > 0/0", text(row(activity, 0), R.id.txt_cv_data));
+        assertEquals(ERROR, text(activity, R.id.txt_msg_loading));
+        assertTrue(shown(activity, R.id.txt_msg_loading));
 
         filter(R.id.btn_cancelado);
         assertEquals("Finalizado - Debitado de sua conta", text(row(activity, 0), R.id.txt_cv_group));
@@ -166,8 +169,20 @@ public class MyAccountActivityTest {
         click(activity, R.id.btn_pausado);
         settle();
         assertEquals(0, cards());
+        assertEquals(ERROR, text(activity, R.id.txt_msg_loading));
         click(activity, R.id.btn_pago);
         assertTrue(highlighted(R.id.btn_pago));
+    }
+
+    @Test
+    public void aStalledRequestOrABadCountLeavesTheFiltersWorking() throws Exception {
+        stallRequests();
+        saveEmail("stalled@teste.com");
+        open();
+        answerRequestsWith("{\"qtd_answer_used\":\"\",\"total_answers\":\"10\",\"planos\":[]}");
+        filter(R.id.btn_pausado);
+        assertEquals(ERROR, text(activity, R.id.txt_msg_loading));
+        assertTrue(highlighted(R.id.btn_pausado));
     }
 
     @Test

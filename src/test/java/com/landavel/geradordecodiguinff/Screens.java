@@ -18,8 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.NoCache;
 import com.android.volley.ExecutorDelivery;
 import com.landavel.geradordecodiguinff.utilities.VolleySingleton;
@@ -34,6 +36,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -113,7 +116,21 @@ public final class Screens {
 
     /** Every request of the app gets this body instead of reaching the stubs server. */
     public static void answerRequestsWith(String body) throws Exception {
-        RequestQueue queue = new RequestQueue(new NoCache(), request -> new NetworkResponse(body.getBytes(StandardCharsets.UTF_8)),
+        useNetwork(request -> new NetworkResponse(body.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Every request of the app meets a network that never answers: only one with a timeout ends, timed out. */
+    public static void stallRequests() throws Exception {
+        useNetwork(request -> {
+            while (request.getTimeoutMs() == 0 && !Thread.interrupted()) {
+                LockSupport.park();
+            }
+            throw new TimeoutError();
+        });
+    }
+
+    private static void useNetwork(Network network) throws Exception {
+        RequestQueue queue = new RequestQueue(new NoCache(), network,
                 1, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
         queue.start();
         Field field = VolleySingleton.class.getDeclaredField("mRequestQueue");

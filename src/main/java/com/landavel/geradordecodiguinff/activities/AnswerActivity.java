@@ -206,7 +206,7 @@ public class AnswerActivity extends AppCompatActivity {
 
             myWebView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
 
-            int socketTimeout = 0;
+            int socketTimeout = 10000;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -254,7 +254,7 @@ public class AnswerActivity extends AppCompatActivity {
         if(!email.equals("")) {
 
             if (NetworkUtils.isNetworkConnected(this)) {
-                int socketTimeout = 0;
+                int socketTimeout = 10000;
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -283,8 +283,9 @@ public class AnswerActivity extends AppCompatActivity {
                                 }
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            btn_use_coin.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -329,7 +330,7 @@ public class AnswerActivity extends AppCompatActivity {
 
                 myWebView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
 
-                int socketTimeout = 0;
+                int socketTimeout = 10000;
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -368,16 +369,17 @@ public class AnswerActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myWebView.loadDataWithBaseURL(null, "Erro inesperado, tente novamente mais tarde!", mimeType, encoding, null);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // As for the post: errors for an HTTP error status carry no message, and
+                        // any error shows the text.
                         if(error != null) {
-                            if (error.getMessage() != null) {
-                                String html = "Erro inesperado, tente novamente mais tarde!";
-                                myWebView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
-                            }
+                            String html = "Erro inesperado, tente novamente mais tarde!";
+                            myWebView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
                         }
                     }
                 }) {

@@ -597,13 +597,15 @@ public class MainActivity extends AppCompatActivity {
             final StringBuilder sb = new StringBuilder();
             for (int i_fim = 0; i_fim < 3; i_fim++)
                 sb.append(chars.charAt(rnd.nextInt(chars.length())));
+            // The 3 characters take the place of the "***" placeholder.
+            final String unlocked = code.replace("***", sb);
 
-            AlertHelper.showAlert(MainActivity.this, "Código desbloqueado", code + sb, "Copiar", "Sair", true, new AlertHelper.MyCallback() {
+            AlertHelper.showAlert(MainActivity.this, "Código desbloqueado", unlocked, "Copiar", "Sair", true, new AlertHelper.MyCallback() {
                 @Override
                 public void onSucess(int status) {
                     if(status == 1){
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("Codiguin: "+code+sb, code+sb);
+                        ClipData clip = ClipData.newPlainText("Codiguin: "+unlocked, unlocked);
                         clipboard.setPrimaryClip(clip);
                         Toast.makeText(MainActivity.this, "Copiado!", Toast.LENGTH_SHORT).show();
                     }
@@ -821,7 +823,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         loadIntersticial();
-                    } catch (final JSONException e) {
+                    } catch (final JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     } catch (UnsupportedEncodingException ex) {
                         ex.printStackTrace();
@@ -845,7 +847,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             };
             VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "get_package");
-            int socketTimeout = 0;
+            int socketTimeout = 10000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
         } else {
@@ -873,6 +875,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     //SHOW INTERSTICIAL AD
+    // The special code comes once the interstitial closes, or at once where none shows.
     public void showIntersticial() {
         if (!Config.SHOW_ADS_INTERSTITIAL.equals("") && Config.SHOW_ADS_INTERSTITIAL.equals("yes")) {
             if (Config.QTD_TO_LOAD_INTER >= Config.MAX_QTD_TO_SHOW_ADS_INTERSTITIAL) {
@@ -891,6 +894,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             loadIntersticial();
+                            generateEspecialCode();
                         }
 
                         @Override
@@ -901,10 +905,15 @@ public class MainActivity extends AppCompatActivity {
                             mInterstitialAd = null;
                         }
                     });
+                } else {
+                    generateEspecialCode();
                 }
             } else {
                 Config.QTD_TO_LOAD_INTER++;
+                generateEspecialCode();
             }
+        } else {
+            generateEspecialCode();
         }
     }
 

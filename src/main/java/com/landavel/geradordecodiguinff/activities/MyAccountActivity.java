@@ -81,8 +81,8 @@ public class MyAccountActivity extends AppCompatActivity {
     String email = "", status = "authorized";
     /**
      * Lets only one request run at a time: loadSignatures returns without doing anything while
-     * this is true, and filter taps are ignored. It is cleared on a response, on a non-null error
-     * and when there is no network.
+     * this is true, and filter taps are ignored. It is cleared on a response, on a non-null error,
+     * when there is no network and when an email is saved.
      */
     boolean is_loading_signatures = false;
 
@@ -417,6 +417,10 @@ public class MyAccountActivity extends AppCompatActivity {
         SharedPreferences.Editor prefEditor = getSharedPreferences(getString(R.string.preference_user), MODE_PRIVATE).edit();
         prefEditor.putString(getString(R.string.user_email), edt_email.getText().toString());
         prefEditor.apply();
+        // A load still running for the previous email is dropped, so the load that initPreferences
+        // starts for the new email runs and only its answer fills the list.
+        VolleySingleton.getInstance(getApplicationContext()).cancelPendingRequests("get_signatures");
+        is_loading_signatures = false;
 
         //todo load preferences
         initPreferences();
@@ -488,8 +492,8 @@ public class MyAccountActivity extends AppCompatActivity {
                                 //todo Loop planos
                                 JSONArray jArray = new JSONArray(jObj.optString("planos"));
                                 // A missing "planos" gives "", and new JSONArray("") throws. The
-                                // catch below handles it, and the loading flag is still cleared
-                                // after it.
+                                // catch below shows the error text, and the loading flag is still
+                                // cleared after it.
                                 if (jArray.length() > 0) {
                                     ll_support.setVisibility(View.VISIBLE);
                                     txt_msg_loading.setVisibility(View.GONE);
@@ -506,8 +510,8 @@ public class MyAccountActivity extends AppCompatActivity {
                                         String qtd_answer_used_local = item.optString("qtd_answer_used", "0");
 
                                         // getJSONObject throws when "pagamento" is missing. That
-                                        // stops the loop, and the cards added before it stay in
-                                        // the list.
+                                        // stops the loop, the cards added before it stay in the
+                                        // list and the error text is shown below them.
                                         JSONObject itemPagamento = item.getJSONObject("pagamento");
                                         String data_inicio = item.optString("data_inicio");
 
@@ -547,8 +551,10 @@ public class MyAccountActivity extends AppCompatActivity {
                                     txt_msg_loading.setText("Nenhum item encontrado!");
                                     txt_msg_loading.setVisibility(View.VISIBLE);
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
+                                txt_msg_loading.setText("Erro inesperado, tente novamente mais tarde!");
+                                txt_msg_loading.setVisibility(View.VISIBLE);
                             }
                             // Runs after both success and JSON failure, so the list, footer and
                             // spinner always come back.
@@ -586,7 +592,7 @@ public class MyAccountActivity extends AppCompatActivity {
                             addToRequestQueue(jsonReq, "get_signatures");
                     // DefaultRetryPolicy arguments are initial timeout in ms, max retries and
                     // backoff multiplier.
-                    jsonReq.setRetryPolicy(new DefaultRetryPolicy(0,
+                    jsonReq.setRetryPolicy(new DefaultRetryPolicy(10000,
                             1,
                             1));
                 } else {

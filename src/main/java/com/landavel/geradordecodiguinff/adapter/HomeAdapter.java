@@ -75,6 +75,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomePostsAdapt
         if(!homeListPostAds.get(position).cv_title.equals(""))
             holder.txt_cv_title.setVisibility(View.VISIBLE);
 
+        // A card bound again drops the banner that an earlier bind gave it.
+        holder.cv.removeViews(1, holder.cv.getChildCount() - 1);
+        holder.cv.setTag(null);
+
         // Only rows with an empty title are candidates for an ad.
         if(homeListPostAds.get(position).cv_title.equals("")){
 
@@ -94,9 +98,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomePostsAdapt
             List<String> listPositions = Arrays.asList(array);
             if(listPositions.contains(String.valueOf(position))) {
 
-                // A new AdView is created on every bind of a matching row. It joins the card only
-                // after it has loaded.
+                // A new AdView is created on every bind of a matching row. It joins the card after
+                // its first load, while it is still the card's banner.
                 final AdView adViewTop = new AdView(mContext);
+                holder.cv.setTag(adViewTop);
                 adViewTop.setAdSize(AdSize.LARGE_BANNER);
                 adViewTop.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                 AdRequest adRequestTop = new AdRequest.Builder().build();
@@ -128,7 +133,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomePostsAdapt
                         // These margins are in pixels: 5 on top and 20 on the bottom.
                         adsParams.setMargins(0, 5, 0, 20);
 
-                        holder.cv.addView(adViewTop, adsParams);
+                        if (holder.cv.getTag() == adViewTop && adViewTop.getParent() == null) {
+                            holder.cv.addView(adViewTop, adsParams);
+                        }
                     }
                 });
             }

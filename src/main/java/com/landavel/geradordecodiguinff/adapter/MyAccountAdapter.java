@@ -128,9 +128,9 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.Home
                     }
                 });
 
-                // Returning false leaves the long press unconsumed, so the click dialog below can
-                // also open when the finger lifts.
-                return false;
+                // The long press is consumed, so the click dialog below does not also open when the
+                // finger lifts.
+                return true;
             }
         });
 
