@@ -39,7 +39,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomePostsAdapt
 
     AdView mAdView;
     private List<MsgModel> homeListPostAds;
-    private Context mContext;;
+    private Context mContext;
 
     public HomeAdapter(Context context, List<MsgModel> homeListPostAds) {
         this.homeListPostAds = homeListPostAds;
@@ -109,17 +109,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomePostsAdapt
                 adViewTop.setAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
-                        ;
                     }
 
                     @Override
                     public void onAdClosed() {
-                        ;
                     }
 
                     @Override
                     public void onAdOpened() {
-                        ;
                     }
 
                     @Override
@@ -199,7 +196,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomePostsAdapt
 
                                 Toast.makeText(mContext, "O código foi copiado para a área de transferência, basta colar!", Toast.LENGTH_LONG).show();
 
-                                MainActivity activity = ((MainActivity) mContext);
+                                MainActivity activity = (MainActivity) mContext;
                                 activity.openUrl("https://codetest.example/instalar-app-game-do-free-fire/");
                             }
                         }else{
@@ -254,17 +251,17 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomePostsAdapt
         HomePostsAdapterViewHolder(View itemView) {
             super(itemView);
 
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            btn_allow = (Button) itemView.findViewById(R.id.btn_allow);
-            txt_cv_id = (TextView) itemView.findViewById(R.id.txt_cv_id);
-            txt_cv_title = (TextView) itemView.findViewById(R.id.txt_cv_title);
-            txt_cv_msg = (TextView) itemView.findViewById(R.id.txt_cv_msg);
-            txt_cv_group = (TextView) itemView.findViewById(R.id.txt_cv_group);
-            txt_cv_data = (TextView) itemView.findViewById(R.id.txt_cv_data);
-            rl_photos = (RelativeLayout) itemView.findViewById(R.id.rl_photos);
-            iv_photo_user = (ImageView) itemView.findViewById(R.id.iv_photo_user);
-            ll_card_view = (LinearLayout) itemView.findViewById(R.id.ll_card_view);
-            ll_container_ads = (LinearLayout) itemView.findViewById(R.id.ll_container_ads);
+            cv = itemView.findViewById(R.id.cv);
+            btn_allow = itemView.findViewById(R.id.btn_allow);
+            txt_cv_id = itemView.findViewById(R.id.txt_cv_id);
+            txt_cv_title = itemView.findViewById(R.id.txt_cv_title);
+            txt_cv_msg = itemView.findViewById(R.id.txt_cv_msg);
+            txt_cv_group = itemView.findViewById(R.id.txt_cv_group);
+            txt_cv_data = itemView.findViewById(R.id.txt_cv_data);
+            rl_photos = itemView.findViewById(R.id.rl_photos);
+            iv_photo_user = itemView.findViewById(R.id.iv_photo_user);
+            ll_card_view = itemView.findViewById(R.id.ll_card_view);
+            ll_container_ads = itemView.findViewById(R.id.ll_container_ads);
 
 
         }

@@ -32,7 +32,7 @@ import java.util.List;
 public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.HomePostsAdapterViewHolder> {
 
     private List<MyAccountModel> homeListPostAds;
-    private Context mContext;;
+    private Context mContext;
 
     public MyAccountAdapter(Context context, List<MyAccountModel> homeListPostAds) {
         this.homeListPostAds = homeListPostAds;
@@ -205,17 +205,17 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.Home
         HomePostsAdapterViewHolder(View itemView) {
             super(itemView);
 
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            btn_allow = (Button) itemView.findViewById(R.id.btn_allow);
-            txt_cv_id = (TextView) itemView.findViewById(R.id.txt_cv_id);
-            txt_cv_title = (TextView) itemView.findViewById(R.id.txt_cv_title);
-            txt_cv_msg = (TextView) itemView.findViewById(R.id.txt_cv_msg);
-            txt_cv_group = (TextView) itemView.findViewById(R.id.txt_cv_group);
-            txt_cv_data = (TextView) itemView.findViewById(R.id.txt_cv_data);
-            rl_photos = (RelativeLayout) itemView.findViewById(R.id.rl_photos);
-            iv_photo_user = (ImageView) itemView.findViewById(R.id.iv_photo_user);
-            ll_card_view = (LinearLayout) itemView.findViewById(R.id.ll_card_view);
-            ll_container_ads = (LinearLayout) itemView.findViewById(R.id.ll_container_ads);
+            cv = itemView.findViewById(R.id.cv);
+            btn_allow = itemView.findViewById(R.id.btn_allow);
+            txt_cv_id = itemView.findViewById(R.id.txt_cv_id);
+            txt_cv_title = itemView.findViewById(R.id.txt_cv_title);
+            txt_cv_msg = itemView.findViewById(R.id.txt_cv_msg);
+            txt_cv_group = itemView.findViewById(R.id.txt_cv_group);
+            txt_cv_data = itemView.findViewById(R.id.txt_cv_data);
+            rl_photos = itemView.findViewById(R.id.rl_photos);
+            iv_photo_user = itemView.findViewById(R.id.iv_photo_user);
+            ll_card_view = itemView.findViewById(R.id.ll_card_view);
+            ll_container_ads = itemView.findViewById(R.id.ll_container_ads);
 
 
         }
