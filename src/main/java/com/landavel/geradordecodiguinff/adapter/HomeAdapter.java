@@ -222,8 +222,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomePostsAdapt
 
     /**
      * Each position is its own view type, so a holder is never reused for another position. This
-     * matters because binding only switches views to VISIBLE and adds ad views without ever
-     * clearing them.
+     * matters because binding only switches views to VISIBLE and never hides them again.
      */
     @Override
     public int getItemViewType(int position) {
