@@ -450,29 +450,29 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void createSpinnerSearchIn(final List<String> list_search_in) {
-        final ArrayAdapter<String> dataAdapter_stalk1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list_search_in) {
+        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list_search_in) {
             public int getCount() {
                 return list_search_in.size();
             }
 
         };
 
-        dataAdapter_stalk1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_search_in.setAdapter(dataAdapter_stalk1);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_search_in.setAdapter(dataAdapter);
         if(type_code_messages_selected != null){
-            int spinnerPosition = dataAdapter_stalk1.getPosition(type_code_messages_selected);
+            int spinnerPosition = dataAdapter.getPosition(type_code_messages_selected);
             sp_search_in.setSelection(spinnerPosition);
         }
         sp_search_in.setSelection(0, true);
-        View v_spinner8 = sp_search_in.getSelectedView();
-        ((TextView) v_spinner8).setTextColor(getResources().getColor(R.color.black));
+        View v_spinner = sp_search_in.getSelectedView();
+        ((TextView) v_spinner).setTextColor(getResources().getColor(R.color.black));
         sp_search_in.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ((TextView) view).setTextColor(getResources().getColor(R.color.black));
 
                 if(type_code_messages_selected != null){
-                    if(dataAdapter_stalk1.getPosition(type_code_messages_selected) != position){
+                    if(dataAdapter.getPosition(type_code_messages_selected) != position){
 
                         key_pref_all_notif = getSharedPreferences(getString(R.string.preference_file_key_not), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = key_pref_all_notif.edit();
@@ -491,29 +491,29 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void createSpinnerUserFilter(final List<String> list_type_code) {
-        final ArrayAdapter<String> dataAdapter_stalk1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list_type_code) {
+        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list_type_code) {
             public int getCount() {
                 return list_type_code.size();
             }
 
         };
 
-        dataAdapter_stalk1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_type_code.setAdapter(dataAdapter_stalk1);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_type_code.setAdapter(dataAdapter);
         if(type_code_messages_selected != null){
-            int spinnerPosition = dataAdapter_stalk1.getPosition(type_code_messages_selected);
+            int spinnerPosition = dataAdapter.getPosition(type_code_messages_selected);
             sp_type_code.setSelection(spinnerPosition);
         }
         sp_type_code.setSelection(0, true);
-        View v_spinner8 = sp_type_code.getSelectedView();
-        ((TextView) v_spinner8).setTextColor(getResources().getColor(R.color.black));
+        View v_spinner = sp_type_code.getSelectedView();
+        ((TextView) v_spinner).setTextColor(getResources().getColor(R.color.black));
         sp_type_code.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ((TextView) view).setTextColor(getResources().getColor(R.color.black));
 
                 if(type_code_messages_selected != null){
-                    if(dataAdapter_stalk1.getPosition(type_code_messages_selected) != position){
+                    if(dataAdapter.getPosition(type_code_messages_selected) != position){
 
                         key_pref_all_notif = getSharedPreferences(getString(R.string.preference_file_key_not), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = key_pref_all_notif.edit();
@@ -531,8 +531,8 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void addCardViewHomeListPost(String user_id, String adressed_to, String type_code, String date_time, String title, String message) {
-        MsgModel post_object = new MsgModel(user_id, adressed_to, type_code, date_time, title, message);
+    private void addCardViewHomeListPost(String cv_id, String cv_title, String cv_msg, String cv_group, String cv_data, String message) {
+        MsgModel post_object = new MsgModel(cv_id, cv_title, cv_msg, cv_group, cv_data, message);
         homeListPostAds.add(post_object);
         mAdapter.notifyDataSetChanged();
     }
@@ -778,7 +778,7 @@ public class MainActivity extends AppCompatActivity {
                             for (int i2 = 0; i2 < data_array_objs.length(); i2++) {
                                 JSONObject data_array_obj = data_array_objs.getJSONObject(i2);
 
-                                if (data_array_obj.optString("package_name").equals(getVersionInfo())){
+                                if (data_array_obj.optString("package_name").equals(getPackageNameInfo())){
                                     Config.JSON_SETTINGS = String.valueOf(data_array_obj);
                                     Config.FIRST_OPEN_URL = data_array_obj.optString("first_open_url");
                                     Config.HOME_URL = data_array_obj.optString("home_url");
@@ -858,19 +858,15 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private String getVersionInfo(){
-        String version_code = "";
+    private String getPackageNameInfo(){
+        String package_name = "";
         try {
-            PackageInfo pInfo;
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            version_code = pInfo.packageName;
-
-            int verCode = pInfo.versionCode;
-            String verName = pInfo.versionName;
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            package_name = pInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return version_code;
+        return package_name;
     }
 
 

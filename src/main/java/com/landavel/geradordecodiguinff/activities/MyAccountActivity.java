@@ -613,8 +613,8 @@ public class MyAccountActivity extends AppCompatActivity {
     /**
      * Creating card view of a signature in the list
      */
-    private void addCardViewHomeListPost(String idPost, String price, String referencia, String is_finished, String is_started, String serviceNumbers) {
-        MyAccountModel thisAd = new MyAccountModel(idPost, price, referencia, is_finished, is_started, serviceNumbers);
+    private void addCardViewHomeListPost(String idPost, String price, String referencia, String is_finished, String is_started, String cv_iv_photo_user) {
+        MyAccountModel thisAd = new MyAccountModel(idPost, price, referencia, is_finished, is_started, cv_iv_photo_user);
 
         // Cards appear in the order the plans arrive in the response.
         homeListPostAds.add(thisAd);
