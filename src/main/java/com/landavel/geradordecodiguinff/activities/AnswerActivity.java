@@ -259,9 +259,8 @@ public class AnswerActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        JSONObject jsonObj = null;
                         try {
-                            jsonObj = new JSONObject(response);
+                            JSONObject jsonObj = new JSONObject(response);
 
                             String qtd_answer_used = jsonObj.optString("qtd_answer_used", "0");
                             String max_answer = jsonObj.optString("max_answer", "0"); //maximo de resposta
@@ -335,9 +334,8 @@ public class AnswerActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        JSONObject jsonObj = null;
                         try {
-                            jsonObj = new JSONObject(response);
+                            JSONObject jsonObj = new JSONObject(response);
 
                             String msg = jsonObj.optString("msg");
                             String qtd_answer_used = jsonObj.optString("qtd_answer_used", "0");

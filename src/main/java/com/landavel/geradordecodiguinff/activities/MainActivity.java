@@ -423,10 +423,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                
 
-                String code_random = "";
                 String alfa_cod = (code + sb + "***");
                 String str_array[] = alfa_cod.split("");
-                code_random = (str_array[0]+str_array[1]+str_array[2]+str_array[3]+" - "+str_array[4]+str_array[5]+str_array[6]+str_array[7]+" - "+str_array[8]+str_array[9]+str_array[10]+str_array[11]);
+                String code_random = (str_array[0]+str_array[1]+str_array[2]+str_array[3]+" - "+str_array[4]+str_array[5]+str_array[6]+str_array[7]+" - "+str_array[8]+str_array[9]+str_array[10]+str_array[11]);
 
                 String[] ads_btw_messages_array = {};
                 if(! Config.SHOW_ADS_BETWEEN_MESSAGES_POSITIONS.equals("")){
@@ -921,10 +920,9 @@ public class MainActivity extends AppCompatActivity {
         for (int i_fim = 0; i_fim < 7; i_fim++)
             sb.append(chars.charAt(rnd.nextInt(chars.length())));
 
-        String code_random = "";
         String alfa_cod = (code + sb);
         String str_array[] = alfa_cod.split("");
-        code_random = (str_array[0]+str_array[1]+str_array[2]+str_array[3]+" - "+str_array[4]+str_array[5]+str_array[6]+str_array[7]+" - "+str_array[8]+str_array[9]+str_array[10]+str_array[11]);
+        String code_random = (str_array[0]+str_array[1]+str_array[2]+str_array[3]+" - "+str_array[4]+str_array[5]+str_array[6]+str_array[7]+" - "+str_array[8]+str_array[9]+str_array[10]+str_array[11]);
         final String finalEspecial_code = code_random.replaceAll(" ", "").replace("*", "");
 
         loadIntersticial();

@@ -505,7 +505,6 @@ public class MyAccountActivity extends AppCompatActivity {
                                         String plano = item.optString("plano", "Não encontrado!");
                                         String preco = item.optString("preco", "R$ 0,00");
                                         String aprovada = item.optString("aprovada", "não");//Sim/Não
-                                        item.optString("referencia", "Indisponível");
                                         String total_answer = item.optString("total_answers", "0");
                                         String qtd_answer_used_local = item.optString("qtd_answer_used", "0");
 
@@ -568,7 +567,6 @@ public class MyAccountActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             // The loading flag is cleared only inside this check.
                             if (error != null) {
-                                error.getMessage();
                                 is_loading_signatures = false;
                                 mySwipeRefreshLayout.setRefreshing(false);
                             }
