@@ -236,7 +236,7 @@ public class AnswerActivity extends AppCompatActivity {
             };
 
             VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "get_search");
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
         }else{
             final String mimeType = "text/html";
@@ -308,7 +308,7 @@ public class AnswerActivity extends AppCompatActivity {
                 };
 
                 VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "get_account_data");
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
             } else {
                 btn_use_coin.setEnabled(true);
@@ -394,7 +394,7 @@ public class AnswerActivity extends AppCompatActivity {
                 };
 
                 VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "get_answer");
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
             } else {
                 final String mimeType = "text/html";

@@ -591,8 +591,8 @@ public class MyAccountActivity extends AppCompatActivity {
                     // DefaultRetryPolicy arguments are initial timeout in ms, max retries and
                     // backoff multiplier.
                     jsonReq.setRetryPolicy(new DefaultRetryPolicy(10000,
-                            1,
-                            1));
+                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 } else {
                     Toast.makeText(MyAccountActivity.this, "Sem conexão com a internet!", Toast.LENGTH_LONG).show();
                     txt_msg_loading.setText("Problemas com a internet!");
